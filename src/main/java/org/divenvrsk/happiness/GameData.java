@@ -16,7 +16,10 @@ public final class GameData
 {
 	public static int screenWidth;
 	public static int screenHeight;
-	public static Font font;
+	/**
+	 * GameCanvas paints "Loading..." with it before load.
+	 */
+	public static Font font = Font.getDefaultFont();
 	/**
 	 * Where the "More" button ends and the "Exit" button begins.
 	 */
@@ -40,7 +43,6 @@ public final class GameData
 	public static void load(final Displayable displayable)
 	{
 		GameData.resize(displayable.getWidth(), displayable.getHeight());
-		GameData.font = Font.getDefaultFont();
 		try
 		{
 			final Image balloons = Image.createImage("/balloon.png");
