@@ -26,7 +26,7 @@ public class Happiness extends MIDlet implements CommandListener
 		if (Happiness.instance != null) return;
 		Happiness.instance = this;
 		this.display = Display.getDisplay(this);
-		this.menu = new Form("Happiness");
+		this.menu = new Form("Menu");
 		this.menu.addCommand(this.exitCommand);
 		this.menu.addCommand(this.backCommand);
 		this.menu.setCommandListener(this);
