@@ -41,8 +41,9 @@ public class BalloonMenuTest
 		{
 			for (int i = 0; i < GameData.rows; ++i)
 			{
-				if (GameData.cells[col][i].selected) assertSame(null, found);
-				if (GameData.cells[col][i].selected) found = GameData.cells[col][i];
+				if (!GameData.cells[col][i].selected) continue;
+				assertSame("one selected cell", null, found);
+				found = GameData.cells[col][i];
 			}
 		}
 		return found;
