@@ -160,9 +160,8 @@ public final class BalloonMenu extends Screen
 		g.setColor(9220558);
 		g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
 		g.setColor(0);
-		// Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, so the labels sit on the bottom edge.
-		g.drawString("More", 5, GameData.screenHeight, 36);
-		g.drawString("Exit", GameData.screenWidth - 5, GameData.screenHeight, 40);
+		g.drawString("More", 5, GameData.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawString("Exit", GameData.screenWidth - 5, GameData.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 		for (int i = 0; i < GameData.rows; ++i)
 		{
 			for (int col = 0; col < GameData.columns; ++col)
@@ -189,10 +188,9 @@ public final class BalloonMenu extends Screen
 				{
 					if (GameData.cells[col][i].selected)
 					{
-						// Anchor 20 is TOP|LEFT. The cursor sits a quarter cell right and half a
-						// cell down. 240 / 50 * 50 is 200 in integer division, giving an offset of
-						// 20.
-						g.drawImage(GameData.cursorImage, (GameData.screenWidth - GameData.screenWidth / GameData.cellWidth * GameData.cellWidth) / 2 + GameData.cellWidth * col + GameData.cellWidth / 4, GameData.cellHeight * i + GameData.cellHeight / 2, 20);
+						// The cursor sits a quarter cell right and half a cell down. 240 / 50 * 50
+						// is 200 in integer division, giving an offset of 20.
+						g.drawImage(GameData.cursorImage, (GameData.screenWidth - GameData.screenWidth / GameData.cellWidth * GameData.cellWidth) / 2 + GameData.cellWidth * col + GameData.cellWidth / 4, GameData.cellHeight * i + GameData.cellHeight / 2, Graphics.TOP | Graphics.LEFT);
 						break;
 					}
 				}

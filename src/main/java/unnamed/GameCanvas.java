@@ -59,8 +59,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		if (GameCanvas.state == 0)
 		{
 			g.setColor(16777215);
-			// Anchor 33 is BOTTOM|HCENTER.
-			g.drawString("Loading...", this.getWidth() / 2, this.getHeight() / 4, 33);
+			g.drawString("Loading...", this.getWidth() / 2, this.getHeight() / 4, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		else if (this.currentScreen != null)
 		{
