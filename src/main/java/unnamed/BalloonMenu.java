@@ -50,8 +50,8 @@ public final class BalloonMenu extends Screen
 			BalloonMenu.burstPlayer = Manager.createPlayer(inputStream,"audio/mpeg");
 			BalloonMenu.burstPlayer.prefetch();
 		}
-		catch (IOException ex9) { ex9.printStackTrace(); }
-		catch (MediaException ex10) { ex10.printStackTrace(); }
+		catch (IOException ex) { ex.printStackTrace(); }
+		catch (MediaException ex) { ex.printStackTrace(); }
 	}
 	
 	public static Screen getInstance()
@@ -66,7 +66,7 @@ public final class BalloonMenu extends Screen
 	 */
 	public final int handleKey(final int keyCode)
 	{
-		int n;
+		int result;
 		switch (keyCode)
 		{
 			case Canvas.KEY_STAR:
@@ -74,11 +74,11 @@ public final class BalloonMenu extends Screen
 				try
 				{
 					Happiness.instance.platformRequest(Config.moreGamesUrl);
-					n = 0;
+					result = 0;
 				}
-				catch (ConnectionNotFoundException ex4)
+				catch (ConnectionNotFoundException ex)
 				{
-					n = 0;
+					result = 0;
 				}
 				break;
 			case Canvas.KEY_NUM4:
@@ -94,7 +94,7 @@ public final class BalloonMenu extends Screen
 					GameData.cells[BalloonMenu.selectedCell.column - 1][BalloonMenu.selectedCell.row].selected = true;
 				}
 				BalloonMenu.selectedCell.selected = false;
-				n = 0;
+				result = 0;
 				break;
 			case Canvas.KEY_NUM6:
 			case -4: 
@@ -107,7 +107,7 @@ public final class BalloonMenu extends Screen
 					GameData.cells[0][BalloonMenu.selectedCell.row].selected = true;
 				}
 				BalloonMenu.selectedCell.selected = false;
-				n = 0;
+				result = 0;
 				break;
 			case Canvas.KEY_NUM5:
 			case -5: 
@@ -115,7 +115,7 @@ public final class BalloonMenu extends Screen
 				// change nothing.
 				if (!BalloonMenu.selectedCell.popped) new BurstThread(this).start();
 				BalloonMenu.selectedCell.popped = true;
-				n = 0;
+				result = 0;
 				break;
 			case Canvas.KEY_NUM8:
 			case -2: 
@@ -128,7 +128,7 @@ public final class BalloonMenu extends Screen
 					GameData.cells[BalloonMenu.selectedCell.column][0].selected = true;
 				}
 				BalloonMenu.selectedCell.selected = false;
-				n = 0;
+				result = 0;
 				break;
 			case Canvas.KEY_NUM2:
 			case -1: 
@@ -141,18 +141,18 @@ public final class BalloonMenu extends Screen
 					GameData.cells[BalloonMenu.selectedCell.column][BalloonMenu.selectedCell.row - 1].selected = true;
 				}
 				BalloonMenu.selectedCell.selected = false;
-				n = 0;
+				result = 0;
 				break;
 			case Canvas.KEY_POUND:
 			case -7: 
 				Happiness.instance.display.setCurrent(Happiness.instance.menu);
-				n = 0;
+				result = 0;
 				break;
 			default:
-				n = 1;
+				result = 1;
 				break;
 		}
-		return n;
+		return result;
 	}
 	
 	public final void drawBoard(final Graphics g)
@@ -211,11 +211,11 @@ public final class BalloonMenu extends Screen
 			Enumeration buttonNames = BalloonMenu.buttonBounds.keys();
 			while (buttonNames.hasMoreElements())
 			{
-				final String buttonName2 = (String)buttonNames.nextElement();
-				final int[] bounds = (int[])BalloonMenu.buttonBounds.get(buttonName2);
+				final String name = (String)buttonNames.nextElement();
+				final int[] bounds = (int[])BalloonMenu.buttonBounds.get(name);
 				// Hashtable key order is unspecified, so a point on a shared edge, such as y 288
 				// above, may match either entry.
-				if (x >= bounds[0] && x <= bounds[2] && y >= bounds[1] && y <= bounds[3]) return buttonName2;
+				if (x >= bounds[0] && x <= bounds[2] && y >= bounds[1] && y <= bounds[3]) return name;
 			}
 			buttonName = "BOŞ";
 		}

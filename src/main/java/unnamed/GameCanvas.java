@@ -68,11 +68,11 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 	
 	@Override
-	protected final void keyPressed(final int a)
+	protected final void keyPressed(final int keyCode)
 	{
 		if (this.currentScreen != null)
 		{
-			this.currentScreen.handleKey(a);
+			this.currentScreen.handleKey(keyCode);
 		}
 	}
 	
@@ -95,15 +95,15 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 	
 	@Override
-	protected final void pointerDragged(final int n, final int n2)
+	protected final void pointerDragged(final int x, final int y)
 	{
 	}
 	
 	@Override
-	protected final void sizeChanged(final int n, final int n2)
+	protected final void sizeChanged(final int width, final int height)
 	{
 		// GameData must be resized before layoutButtons, which reads its new dimensions.
-		GameData.resize(n, n2);
+		GameData.resize(width, height);
 		if (this.currentScreen != null)
 		{
 			this.currentScreen.layoutButtons();
