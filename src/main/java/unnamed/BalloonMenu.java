@@ -171,10 +171,9 @@ public final class BalloonMenu extends Screen
 				// offset is 20, so column 2 starts at x 120.
 				int xc = (GameData.screenWidth - GameData.columns * GameData.cellWidth) / 2 + GameData.cellWidth * col;
 				int yc = GameData.cellHeight * i;
-				Graphics c = g;
 				GameData.balloonSprite.setFrame(cell.popped ? 1 : 0);
 				GameData.balloonSprite.setRefPixelPosition(xc, yc);
-				GameData.balloonSprite.paint(c);
+				GameData.balloonSprite.paint(g);
 				// This is where selectedCell is refreshed, so key handling needs at least one
 				// paint that found a selected cell.
 				if (GameData.cells[col][i].selected) BalloonMenu.selectedCell = GameData.cells[col][i];
