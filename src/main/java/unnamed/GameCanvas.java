@@ -45,7 +45,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		return GameCanvas.instance;
 	}
 	
-	public final void start2()
+	public final void start()
 	{
 		new Thread(this).start();
 	}

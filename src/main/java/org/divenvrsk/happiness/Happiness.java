@@ -30,7 +30,7 @@ public class Happiness extends MIDlet implements CommandListener
 		this.menu.addCommand(this.exitCommand);
 		this.menu.addCommand(this.backCommand);
 		this.menu.setCommandListener(this);
-		GameCanvas.getInstance().start2();
+		GameCanvas.getInstance().start();
 	}
 	
 	protected void pauseApp()
